@@ -1,0 +1,146 @@
+package com.cocos.analytics.b;
+
+import android.content.Context;
+
+import com.cocos.analytics.CAAgent;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * description: 管理记录与存储要检测的事件
+ */
+public final class EventRecorder {
+
+  private static final Object LOCK = new Object();
+
+  private ScheduledExecutorService scheduler = null;
+
+  ExecutorService uploadExecutor = null;
+  Future uploadTask = null;
+
+  private JSONArray cachedEvents = new JSONArray();
+
+  boolean heartbeatEnabled = false;
+
+
+  public EventRecorder() {
+    this.scheduler = Executors.newSingleThreadScheduledExecutor();
+    // Fixed delay counts from the end of each run, and the scheduler has a single thread, so b, c
+    // and every e from addEvent run one at a time and never overlap. b first runs 30 s after
+    // construction; c first runs at 60 s.
+    this.scheduler.scheduleWithFixedDelay(new b(this), 30, 30, TimeUnit.SECONDS); // 30 second
+    this.scheduler.scheduleWithFixedDelay(new c(this), 60, 60, TimeUnit.SECONDS);
+    this.uploadExecutor = Executors.newSingleThreadExecutor();
+  }
+
+  /**
+   * Opens the database if needed, flushes cached events into it and
+   * starts an upload task when records are pending and no upload is running.
+   */
+  static void checkAndUploadLog(EventRecorder recorder) {
+    com.cocos.analytics.c.b.c("checkAndUploadLog");
+    // If the first check fails, f.a() is tried once. If the check still fails, the method returns
+    // before flushing, so cached events stay in memory.
+    if (!f.b()) {
+      f.a();
+    }
+    if (!f.b()) {
+      com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+      return;
+    }
+    recorder.flushUserEvents();
+    // A new upload is submitted only when none exists or the last one has finished, so at most one
+    // is queued or running.
+    if (f.c() != 0 && (recorder.uploadTask == null || recorder.uploadTask.isDone())) {
+      recorder.uploadTask = recorder.uploadExecutor.submit(new d(recorder));
+    }
+  }
+
+  /**
+   * Locks this instance. flushUserEvents takes LOCK first and this lock second; keep that order
+   * everywhere to avoid deadlock.
+   */
+  private synchronized void addRecord(String type, String content) {
+    if (!f.b()) {
+      com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+      return;
+    }
+    f.a(type, toBytes(content));
+  }
+
+  private static byte[] toBytes(String content) {
+    byte[] bys = null;
+    try {
+      // Returns null for null content. The UTF-8 catch cannot fire in practice, because every Java
+      // platform supports UTF-8.
+      if (content == null) return bys;
+      bys = content.getBytes("UTF-8");
+    } catch (UnsupportedEncodingException ignored) {
+    }
+    return bys;
+  }
+
+  /**
+   * Records a heartbeat event while heartbeats are enabled.
+   */
+  static void sendHeartbeat(EventRecorder recorder) {
+    if (recorder.heartbeatEnabled) {
+      com.cocos.analytics.c.b.c("send heartbeat event");
+      Context context = CAAgent.sharedInstance().getContext();
+      // With no context, the heartbeat is skipped.
+      if (context != null) {
+        recorder.addEvent(new com.cocos.analytics.a.e(context));
+      }
+    }
+  }
+
+  final void flushUserEvents() {
+    if (cachedEvents == null) return;
+    synchronized (LOCK) {
+      for (int i = 0; i < cachedEvents.length(); i++) {
+        try {
+          addRecord("userEvent", cachedEvents.get(i).toString());
+        } catch (JSONException e) {
+          com.cocos.analytics.c.b.a(e);
+        }
+      }
+      // The array is replaced only after every entry has been tried. An entry that throws is
+      // logged and then dropped with the rest.
+      cachedEvents = new JSONArray();
+    }
+  }
+
+  public final void destroy() {
+    com.cocos.analytics.c.b.c("destroy...");
+    // This only writes cached events. The scheduled tasks and the upload executor are not stopped
+    // here.
+    flushUserEvents();
+  }
+
+  public final void addEvent(com.cocos.analytics.a.c event) {
+    if (cachedEvents == null) return;
+    synchronized (LOCK) {
+      // addEvent waits on LOCK while a flush is running, so a new event is never lost to the array
+      // swap.
+      cachedEvents.put(event.b());
+      scheduler.execute(new e(this));
+    }
+  }
+
+  public final void stopHeartbeat() {
+    heartbeatEnabled = false;
+  }
+
+  public final void startHeartbeat() {
+    heartbeatEnabled = true;
+  }
+
+}
