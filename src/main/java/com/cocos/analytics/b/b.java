@@ -1,0 +1,19 @@
+package com.cocos.analytics.b;
+
+/**
+ * description: 每 30 秒检查并上传
+ */
+class b implements Runnable {
+
+  private final EventRecorder recorder;
+
+  b(EventRecorder recorder) {
+    this.recorder = recorder;
+  }
+
+  @Override
+  public void run() {
+    EventRecorder.checkAndUploadLog(recorder);
+  }
+
+}

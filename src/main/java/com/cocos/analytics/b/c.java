@@ -1,0 +1,19 @@
+package com.cocos.analytics.b;
+
+/**
+ * description: 每 60 秒发送心跳
+ */
+final class c implements Runnable {
+
+  private final EventRecorder recorder;
+
+  c(EventRecorder recorder) {
+    this.recorder = recorder;
+  }
+
+  @Override
+  public void run() {
+    EventRecorder.sendHeartbeat(recorder);
+  }
+
+}

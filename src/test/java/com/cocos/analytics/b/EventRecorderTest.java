@@ -1,0 +1,79 @@
+package com.cocos.analytics.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cocos.analytics.CAAgent;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import collector.CollectionServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventRecorderTest {
+
+  private CollectionServer server;
+
+  private EventRecorder recorder;
+
+  @Before
+  public void setUp() throws Exception {
+    server = new CollectionServer(0);
+    CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), server.url());
+    recorder = new EventRecorder();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  @Test
+  public void eventsAreStoredThenUploadedAndDeleted() throws Exception {
+    recorder.addEvent(new com.cocos.analytics.a.c("open"));
+    recorder.addEvent(new com.cocos.analytics.a.c("share"));
+    Wait.until(() -> Wait.names(server.batches()).containsAll(Arrays.asList("open", "share")));
+    Wait.until(() -> f.c() == 0);
+  }
+
+  @Test
+  public void recordsStayWhileServerRefusesOrIsDown() throws Exception {
+    server.setRefusing(true);
+    recorder.addEvent(new com.cocos.analytics.a.c("kept"));
+    Wait.forUpload(recorder);
+    assertTrue(f.c() > 0);
+
+    server.stop();
+    new b(recorder).run();
+    Wait.forUpload(recorder);
+    assertTrue(f.c() > 0);
+    assertTrue(server.batches().isEmpty());
+
+    server = new CollectionServer(0);
+    CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), server.url());
+    new b(recorder).run();
+    Wait.until(() -> Wait.names(server.batches()).contains("kept"));
+    Wait.until(() -> f.c() == 0);
+  }
+
+  @Test
+  public void heartbeatIsRecordedOnlyWhileStarted() throws Exception {
+    new c(recorder).run();
+    recorder.startHeartbeat();
+    new c(recorder).run();
+    recorder.stopHeartbeat();
+    new c(recorder).run();
+    recorder.addEvent(new com.cocos.analytics.a.c("marker"));
+    Wait.until(() -> Wait.names(server.batches()).contains("marker"));
+    assertEquals(1, Collections.frequency(Wait.names(server.batches()), "heartbeat"));
+  }
+
+}
