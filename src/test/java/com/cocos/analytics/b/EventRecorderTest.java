@@ -40,8 +40,7 @@ public class EventRecorderTest {
   public void eventsAreStoredThenUploadedAndDeleted() throws Exception {
     recorder.addEvent(new com.cocos.analytics.a.c("open"));
     recorder.addEvent(new com.cocos.analytics.a.c("share"));
-    Wait.until(() -> Wait.names(server.batches()).containsAll(Arrays.asList("open", "share")));
-    Wait.until(() -> f.c() == 0);
+    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).containsAll(Arrays.asList("open", "share")) && f.c() == 0);
   }
 
   @Test
@@ -59,9 +58,7 @@ public class EventRecorderTest {
 
     server = new CollectionServer(0);
     CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), server.url());
-    new b(recorder).run();
-    Wait.until(() -> Wait.names(server.batches()).contains("kept"));
-    Wait.until(() -> f.c() == 0);
+    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).contains("kept") && f.c() == 0);
   }
 
   @Test
@@ -72,7 +69,7 @@ public class EventRecorderTest {
     recorder.stopHeartbeat();
     new c(recorder).run();
     recorder.addEvent(new com.cocos.analytics.a.c("marker"));
-    Wait.until(() -> Wait.names(server.batches()).contains("marker"));
+    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).contains("marker"));
     assertEquals(1, Collections.frequency(Wait.names(server.batches()), "heartbeat"));
   }
 

@@ -30,6 +30,18 @@ final class Wait {
     until(() -> recorder.uploadTask != null && recorder.uploadTask.isDone());
   }
 
+  /**
+   * Runs task b each time the last upload has finished, as its 30 s timer would, until the
+   * condition holds: records flushed while an upload runs wait for the next check.
+   */
+  static void checkUntil(EventRecorder recorder, BooleanSupplier condition) throws InterruptedException {
+    until(() -> {
+      if (condition.getAsBoolean()) return true;
+      if (recorder.uploadTask == null || recorder.uploadTask.isDone()) new b(recorder).run();
+      return false;
+    });
+  }
+
   /** The names of the events in the batches, in the order received. */
   static List<String> names(List<String> batches) {
     List<String> names = new ArrayList<>();
