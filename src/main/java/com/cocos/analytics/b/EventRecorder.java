@@ -120,9 +120,10 @@ public final class EventRecorder {
 
   public final void destroy() {
     com.cocos.analytics.c.b.c("destroy...");
-    // This only writes cached events. The scheduled tasks and the upload executor are not stopped
-    // here.
+    // Writes cached events, then stops the periodic tasks. A running upload is let finish.
     flushUserEvents();
+    scheduler.shutdown();
+    uploadExecutor.shutdown();
   }
 
   public final void addEvent(com.cocos.analytics.a.c event) {
