@@ -1,5 +1,7 @@
 package com.cocos.analytics.a;
 
+import com.cocos.analytics.c.Logger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public class c {
     try {
       json.put("name", name);
     } catch (JSONException e) {
-      com.cocos.analytics.c.b.a(e);
+      Logger.error(e);
     }
     return json;
   }

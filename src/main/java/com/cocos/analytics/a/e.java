@@ -2,6 +2,8 @@ package com.cocos.analytics.a;
 
 import android.content.Context;
 
+import com.cocos.analytics.c.Logger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public final class e extends c {
     try {
       json.put("package", packageName);
     } catch (JSONException e) {
-      com.cocos.analytics.c.b.a(e);
+      Logger.error(e);
     }
     return json;
   }

@@ -3,6 +3,7 @@ package com.cocos.analytics.b;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
@@ -46,14 +47,14 @@ public final class EventRecorder {
    * starts an upload task when records are pending and no upload is running.
    */
   static void checkAndUploadLog(EventRecorder recorder) {
-    com.cocos.analytics.c.b.c("checkAndUploadLog");
+    Logger.debug("checkAndUploadLog");
     // If the first check fails, f.a() is tried once. If the check still fails, the method returns
     // before flushing, so cached events stay in memory.
     if (!f.b()) {
       f.a();
     }
     if (!f.b()) {
-      com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+      Logger.error("checkAndUploadLog, database is not open!");
       return;
     }
     recorder.flushUserEvents();
@@ -70,7 +71,7 @@ public final class EventRecorder {
    */
   private synchronized void addRecord(String type, String content) {
     if (!f.b()) {
-      com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+      Logger.error("addRecordToDataBase, database init failed!");
       return;
     }
     f.a(type, toBytes(content));
@@ -93,7 +94,7 @@ public final class EventRecorder {
    */
   static void sendHeartbeat(EventRecorder recorder) {
     if (recorder.heartbeatEnabled) {
-      com.cocos.analytics.c.b.c("send heartbeat event");
+      Logger.debug("send heartbeat event");
       Context context = CAAgent.sharedInstance().getContext();
       // With no context, the heartbeat is skipped.
       if (context != null) {
@@ -109,7 +110,7 @@ public final class EventRecorder {
         try {
           addRecord("userEvent", cachedEvents.get(i).toString());
         } catch (JSONException e) {
-          com.cocos.analytics.c.b.a(e);
+          Logger.error(e);
         }
       }
       // The array is replaced only after every entry has been tried. An entry that throws is
@@ -119,7 +120,7 @@ public final class EventRecorder {
   }
 
   public final void destroy() {
-    com.cocos.analytics.c.b.c("destroy...");
+    Logger.debug("destroy...");
     // Writes cached events, then stops the periodic tasks. A running upload is let finish.
     flushUserEvents();
     scheduler.shutdown();

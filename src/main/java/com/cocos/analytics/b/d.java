@@ -1,6 +1,7 @@
 package com.cocos.analytics.b;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,16 +41,16 @@ final class d implements Runnable {
         }
         int status = connection.getResponseCode();
         if (status / 100 != 2) {
-          com.cocos.analytics.c.b.b("upload refused, status " + status + "; the records stay");
+          Logger.error("upload refused, status " + status + "; the records stay");
           return;
         }
         f.a(lastId);
-        com.cocos.analytics.c.b.c("uploaded " + batch.length() + " records");
+        Logger.debug("uploaded " + batch.length() + " records");
       } finally {
         connection.disconnect();
       }
     } catch (IOException | JSONException e) {
-      com.cocos.analytics.c.b.a(e);
+      Logger.error(e);
     }
   }
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.Logger;
 
 import java.nio.charset.StandardCharsets;
 
@@ -37,7 +38,7 @@ final class f {
       db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
           + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT NOT NULL, content BLOB)");
     } catch (SQLiteException e) {
-      com.cocos.analytics.c.b.a(e);
+      Logger.error(e);
       db = null;
     }
   }

@@ -5,19 +5,19 @@ import android.util.Log;
 /**
  * description: 日志
  */
-public final class b {
+public final class Logger {
 
   private static final String TAG = "CAAgent";
 
-  public static void a(Throwable t) {
+  public static void error(Throwable t) {
     Log.e(TAG, t.toString(), t);
   }
 
-  public static void b(String msg) {
+  public static void error(String msg) {
     Log.e(TAG, msg);
   }
 
-  public static void c(String msg) {
+  public static void debug(String msg) {
     Log.d(TAG, msg);
   }
 
