@@ -3,6 +3,8 @@ package com.cocos.analytics.b;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.Event;
+import com.cocos.analytics.a.HeartbeatEvent;
 import com.cocos.analytics.c.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -98,7 +100,7 @@ public final class EventRecorder {
       Context context = CAAgent.sharedInstance().getContext();
       // With no context, the heartbeat is skipped.
       if (context != null) {
-        recorder.addEvent(new com.cocos.analytics.a.e(context));
+        recorder.addEvent(new HeartbeatEvent(context));
       }
     }
   }
@@ -127,12 +129,12 @@ public final class EventRecorder {
     uploadExecutor.shutdown();
   }
 
-  public final void addEvent(com.cocos.analytics.a.c event) {
+  public final void addEvent(Event event) {
     if (cachedEvents == null) return;
     synchronized (LOCK) {
       // addEvent waits on LOCK while a flush is running, so a new event is never lost to the array
       // swap.
-      cachedEvents.put(event.b());
+      cachedEvents.put(event.toJson());
       scheduler.execute(new e(this));
     }
   }

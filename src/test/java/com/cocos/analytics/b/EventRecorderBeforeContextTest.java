@@ -3,6 +3,7 @@ package com.cocos.analytics.b;
 import static org.junit.Assert.assertFalse;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ public class EventRecorderBeforeContextTest {
   @Test
   public void eventsStayCachedUntilTheFirstCheckAfterTheContextIsGiven() throws Exception {
     EventRecorder recorder = new EventRecorder();
-    recorder.addEvent(new com.cocos.analytics.a.c("early"));
+    recorder.addEvent(new Event("early"));
     Wait.forLog("database is not open");
     assertFalse(f.b());
 

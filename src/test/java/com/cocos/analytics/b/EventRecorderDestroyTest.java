@@ -3,6 +3,7 @@ package com.cocos.analytics.b;
 import static org.junit.Assert.assertEquals;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ public class EventRecorderDestroyTest {
   @Test
   public void destroyWritesCachedEventsToTheStore() throws Exception {
     EventRecorder recorder = new EventRecorder();
-    recorder.addEvent(new com.cocos.analytics.a.c("cached"));
+    recorder.addEvent(new Event("cached"));
     Wait.forLog("database is not open");
 
     CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), null);

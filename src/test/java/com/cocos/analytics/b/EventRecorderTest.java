@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.Event;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,15 +39,15 @@ public class EventRecorderTest {
 
   @Test
   public void eventsAreStoredThenUploadedAndDeleted() throws Exception {
-    recorder.addEvent(new com.cocos.analytics.a.c("open"));
-    recorder.addEvent(new com.cocos.analytics.a.c("share"));
+    recorder.addEvent(new Event("open"));
+    recorder.addEvent(new Event("share"));
     Wait.checkUntil(recorder, () -> Wait.names(server.batches()).containsAll(Arrays.asList("open", "share")) && f.c() == 0);
   }
 
   @Test
   public void recordsStayWhileServerRefusesOrIsDown() throws Exception {
     server.setRefusing(true);
-    recorder.addEvent(new com.cocos.analytics.a.c("kept"));
+    recorder.addEvent(new Event("kept"));
     Wait.forUpload(recorder);
     assertTrue(f.c() > 0);
 
@@ -68,7 +69,7 @@ public class EventRecorderTest {
     new c(recorder).run();
     recorder.stopHeartbeat();
     new c(recorder).run();
-    recorder.addEvent(new com.cocos.analytics.a.c("marker"));
+    recorder.addEvent(new Event("marker"));
     Wait.checkUntil(recorder, () -> Wait.names(server.batches()).contains("marker"));
     assertEquals(1, Collections.frequency(Wait.names(server.batches()), "heartbeat"));
   }

@@ -10,18 +10,18 @@ import org.json.JSONObject;
 /**
  * description: 心跳事件, 带上应用的包名
  */
-public final class e extends c {
+public final class HeartbeatEvent extends Event {
 
   private final String packageName;
 
-  public e(Context context) {
+  public HeartbeatEvent(Context context) {
     super("heartbeat");
     this.packageName = context.getPackageName();
   }
 
   @Override
-  public JSONObject b() {
-    JSONObject json = super.b();
+  public JSONObject toJson() {
+    JSONObject json = super.toJson();
     try {
       json.put("package", packageName);
     } catch (JSONException e) {

@@ -8,15 +8,15 @@ import org.json.JSONObject;
 /**
  * description: 一个有名字的事件
  */
-public class c {
+public class Event {
 
   private final String name;
 
-  public c(String name) {
+  public Event(String name) {
     this.name = name;
   }
 
-  public JSONObject b() {
+  public JSONObject toJson() {
     JSONObject json = new JSONObject();
     try {
       json.put("name", name);
