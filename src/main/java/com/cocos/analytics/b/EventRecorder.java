@@ -50,19 +50,19 @@ public final class EventRecorder {
    */
   static void checkAndUploadLog(EventRecorder recorder) {
     Logger.debug("checkAndUploadLog");
-    // If the first check fails, f.a() is tried once. If the check still fails, the method returns
-    // before flushing, so cached events stay in memory.
-    if (!f.b()) {
-      f.a();
+    // If the first check fails, RecordStore.open() is tried once. If the check still fails, the
+    // method returns before flushing, so cached events stay in memory.
+    if (!RecordStore.isOpen()) {
+      RecordStore.open();
     }
-    if (!f.b()) {
+    if (!RecordStore.isOpen()) {
       Logger.error("checkAndUploadLog, database is not open!");
       return;
     }
     recorder.flushUserEvents();
     // A new upload is submitted only when none exists or the last one has finished, so at most one
     // is queued or running.
-    if (f.c() != 0 && (recorder.uploadTask == null || recorder.uploadTask.isDone())) {
+    if (RecordStore.count() != 0 && (recorder.uploadTask == null || recorder.uploadTask.isDone())) {
       recorder.uploadTask = recorder.uploadExecutor.submit(new d(recorder));
     }
   }
@@ -72,11 +72,11 @@ public final class EventRecorder {
    * everywhere to avoid deadlock.
    */
   private synchronized void addRecord(String type, String content) {
-    if (!f.b()) {
+    if (!RecordStore.isOpen()) {
       Logger.error("addRecordToDataBase, database init failed!");
       return;
     }
-    f.a(type, toBytes(content));
+    RecordStore.insert(type, toBytes(content));
   }
 
   private static byte[] toBytes(String content) {

@@ -27,7 +27,7 @@ final class d implements Runnable {
   public void run() {
     try {
       JSONArray batch = new JSONArray();
-      long lastId = f.a(batch);
+      long lastId = RecordStore.readPending(batch);
       if (lastId < 0) return;
       HttpURLConnection connection = (HttpURLConnection) new URL(CAAgent.sharedInstance().getServerUrl()).openConnection();
       try {
@@ -44,7 +44,7 @@ final class d implements Runnable {
           Logger.error("upload refused, status " + status + "; the records stay");
           return;
         }
-        f.a(lastId);
+        RecordStore.deleteUpTo(lastId);
         Logger.debug("uploaded " + batch.length() + " records");
       } finally {
         connection.disconnect();

@@ -21,7 +21,7 @@ public class EventRecorderBeforeContextTest {
     EventRecorder recorder = new EventRecorder();
     recorder.addEvent(new Event("early"));
     Wait.forLog("database is not open");
-    assertFalse(f.b());
+    assertFalse(RecordStore.isOpen());
 
     CollectionServer server = new CollectionServer(0);
     try {

@@ -21,10 +21,10 @@ public class EventRecorderDestroyTest {
     Wait.forLog("database is not open");
 
     CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), null);
-    f.a();
-    assertEquals(0, f.c());
+    RecordStore.open();
+    assertEquals(0, RecordStore.count());
     recorder.destroy();
-    assertEquals(1, f.c());
+    assertEquals(1, RecordStore.count());
   }
 
 }

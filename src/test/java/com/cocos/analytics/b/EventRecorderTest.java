@@ -41,7 +41,7 @@ public class EventRecorderTest {
   public void eventsAreStoredThenUploadedAndDeleted() throws Exception {
     recorder.addEvent(new Event("open"));
     recorder.addEvent(new Event("share"));
-    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).containsAll(Arrays.asList("open", "share")) && f.c() == 0);
+    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).containsAll(Arrays.asList("open", "share")) && RecordStore.count() == 0);
   }
 
   @Test
@@ -49,17 +49,17 @@ public class EventRecorderTest {
     server.setRefusing(true);
     recorder.addEvent(new Event("kept"));
     Wait.forUpload(recorder);
-    assertTrue(f.c() > 0);
+    assertTrue(RecordStore.count() > 0);
 
     server.stop();
     new b(recorder).run();
     Wait.forUpload(recorder);
-    assertTrue(f.c() > 0);
+    assertTrue(RecordStore.count() > 0);
     assertTrue(server.batches().isEmpty());
 
     server = new CollectionServer(0);
     CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), server.url());
-    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).contains("kept") && f.c() == 0);
+    Wait.checkUntil(recorder, () -> Wait.names(server.batches()).contains("kept") && RecordStore.count() == 0);
   }
 
   @Test

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * description: 本地 SQLite 存储, 保存等待上传的记录
  */
-final class f {
+final class RecordStore {
 
   private static final String DB_NAME = "cocos_analytics.db";
 
@@ -30,7 +30,7 @@ final class f {
   /**
    * Opens the store with CAAgent's context. Without a context it stays closed.
    */
-  static synchronized void a() {
+  static synchronized void open() {
     Context context = CAAgent.sharedInstance().getContext();
     if (context == null) return;
     try {
@@ -43,16 +43,16 @@ final class f {
     }
   }
 
-  static synchronized boolean b() {
+  static synchronized boolean isOpen() {
     return db != null && db.isOpen();
   }
 
   /** Counts the pending records. */
-  static synchronized int c() {
+  static synchronized int count() {
     return (int) DatabaseUtils.queryNumEntries(db, TABLE);
   }
 
-  static synchronized void a(String type, byte[] content) {
+  static synchronized void insert(String type, byte[] content) {
     ContentValues values = new ContentValues();
     values.put("type", type);
     values.put("content", content);
@@ -63,7 +63,7 @@ final class f {
    * Puts every pending record into batch as {"type": ..., "event": ...} and returns the highest id
    * read, or -1 when none was.
    */
-  static synchronized long a(JSONArray batch) throws JSONException {
+  static synchronized long readPending(JSONArray batch) throws JSONException {
     long lastId = -1;
     try (Cursor cursor = db.query(TABLE, new String[] {"id", "type", "content"}, null, null, null, null, "id")) {
       while (cursor.moveToNext()) {
@@ -78,7 +78,7 @@ final class f {
   }
 
   /** Deletes the records up to lastId, once the server has accepted them. */
-  static synchronized void a(long lastId) {
+  static synchronized void deleteUpTo(long lastId) {
     db.delete(TABLE, "id <= ?", new String[] {String.valueOf(lastId)});
   }
 
