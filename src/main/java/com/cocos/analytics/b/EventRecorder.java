@@ -36,11 +36,11 @@ public final class EventRecorder {
 
   public EventRecorder() {
     this.scheduler = Executors.newSingleThreadScheduledExecutor();
-    // Fixed delay counts from the end of each run, and the scheduler has a single thread, so b, c
-    // and every e from addEvent run one at a time and never overlap. b first runs 30 s after
-    // construction; c first runs at 60 s.
-    this.scheduler.scheduleWithFixedDelay(new b(this), 30, 30, TimeUnit.SECONDS); // 30 second
-    this.scheduler.scheduleWithFixedDelay(new c(this), 60, 60, TimeUnit.SECONDS);
+    // Fixed delay counts from the end of each run, and the scheduler has a single thread, so
+    // CheckTask, HeartbeatTask and every NewEventCheckTask from addEvent run one at a time and never
+    // overlap. CheckTask first runs 30 s after construction; HeartbeatTask first runs at 60 s.
+    this.scheduler.scheduleWithFixedDelay(new CheckTask(this), 30, 30, TimeUnit.SECONDS); // 30 second
+    this.scheduler.scheduleWithFixedDelay(new HeartbeatTask(this), 60, 60, TimeUnit.SECONDS);
     this.uploadExecutor = Executors.newSingleThreadExecutor();
   }
 
@@ -63,7 +63,7 @@ public final class EventRecorder {
     // A new upload is submitted only when none exists or the last one has finished, so at most one
     // is queued or running.
     if (RecordStore.count() != 0 && (recorder.uploadTask == null || recorder.uploadTask.isDone())) {
-      recorder.uploadTask = recorder.uploadExecutor.submit(new d(recorder));
+      recorder.uploadTask = recorder.uploadExecutor.submit(new UploadTask(recorder));
     }
   }
 
@@ -135,7 +135,7 @@ public final class EventRecorder {
       // addEvent waits on LOCK while a flush is running, so a new event is never lost to the array
       // swap.
       cachedEvents.put(event.toJson());
-      scheduler.execute(new e(this));
+      scheduler.execute(new NewEventCheckTask(this));
     }
   }
 

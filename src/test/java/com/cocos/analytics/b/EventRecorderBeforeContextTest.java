@@ -26,7 +26,7 @@ public class EventRecorderBeforeContextTest {
     CollectionServer server = new CollectionServer(0);
     try {
       CAAgent.sharedInstance().init(RuntimeEnvironment.getApplication(), server.url());
-      new b(recorder).run();
+      new CheckTask(recorder).run();
       Wait.until(() -> Wait.names(server.batches()).contains("early"));
     } finally {
       server.stop();

@@ -52,7 +52,7 @@ public class EventRecorderTest {
     assertTrue(RecordStore.count() > 0);
 
     server.stop();
-    new b(recorder).run();
+    new CheckTask(recorder).run();
     Wait.forUpload(recorder);
     assertTrue(RecordStore.count() > 0);
     assertTrue(server.batches().isEmpty());
@@ -64,11 +64,11 @@ public class EventRecorderTest {
 
   @Test
   public void heartbeatIsRecordedOnlyWhileStarted() throws Exception {
-    new c(recorder).run();
+    new HeartbeatTask(recorder).run();
     recorder.startHeartbeat();
-    new c(recorder).run();
+    new HeartbeatTask(recorder).run();
     recorder.stopHeartbeat();
-    new c(recorder).run();
+    new HeartbeatTask(recorder).run();
     recorder.addEvent(new Event("marker"));
     Wait.checkUntil(recorder, () -> Wait.names(server.batches()).contains("marker"));
     assertEquals(1, Collections.frequency(Wait.names(server.batches()), "heartbeat"));

@@ -31,13 +31,13 @@ final class Wait {
   }
 
   /**
-   * Runs task b each time the last upload has finished, as its 30 s timer would, until the
+   * Runs CheckTask each time the last upload has finished, as its 30 s timer would, until the
    * condition holds: records flushed while an upload runs wait for the next check.
    */
   static void checkUntil(EventRecorder recorder, BooleanSupplier condition) throws InterruptedException {
     until(() -> {
       if (condition.getAsBoolean()) return true;
-      if (recorder.uploadTask == null || recorder.uploadTask.isDone()) new b(recorder).run();
+      if (recorder.uploadTask == null || recorder.uploadTask.isDone()) new CheckTask(recorder).run();
       return false;
     });
   }

@@ -3,11 +3,11 @@ package com.cocos.analytics.b;
 /**
  * description: 每 30 秒检查并上传
  */
-class b implements Runnable {
+class CheckTask implements Runnable {
 
   private final EventRecorder recorder;
 
-  b(EventRecorder recorder) {
+  CheckTask(EventRecorder recorder) {
     this.recorder = recorder;
   }
 

@@ -15,11 +15,11 @@ import org.json.JSONException;
 /**
  * description: 把待上传的记录以 JSON POST 到数据收集服务器, 服务器接受 (2xx) 后才删除
  */
-final class d implements Runnable {
+final class UploadTask implements Runnable {
 
   private final EventRecorder recorder;
 
-  d(EventRecorder recorder) {
+  UploadTask(EventRecorder recorder) {
     this.recorder = recorder;
   }
 

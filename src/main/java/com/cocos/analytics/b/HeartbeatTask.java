@@ -3,11 +3,11 @@ package com.cocos.analytics.b;
 /**
  * description: 每 60 秒发送心跳
  */
-final class c implements Runnable {
+final class HeartbeatTask implements Runnable {
 
   private final EventRecorder recorder;
 
-  c(EventRecorder recorder) {
+  HeartbeatTask(EventRecorder recorder) {
     this.recorder = recorder;
   }
 
