@@ -77,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 
                 // Only a successful response writes preferences. The forced-share flag picks which
                 // key is written; both use the same preferences file.
-                if (Constants.isForcerShare == true) {
+                if (Constants.isForcerShare) {
                     SharedPreferences settings = getSharedPreferences(MAIN_SETTING_PREFS, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("forcerShareSuccess", "YES");
